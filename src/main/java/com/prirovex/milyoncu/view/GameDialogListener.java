@@ -1,0 +1,11 @@
+package com.prirovex.milyoncu.view;
+
+import com.prirovex.milyoncu.model.Prize;
+
+/**
+ * Callbacks from a game-end dialog. Each one is tagged with the dialog type that raised it.
+ */
+interface GameDialogListener {
+    void onGameDialogPrizes(GameDialogType dialogType, Prize chosenPrize, Prize totalPrize);
+    void onGameDialogDismissed(GameDialogType dialogType);
+}
