@@ -9,7 +9,10 @@ import android.widget.TextView;
 
 import com.facebook.login.widget.ProfilePictureView;
 import com.prirovex.millionaire.tr.R;
+import com.prirovex.milyoncu.model.Product;
 import com.prirovex.milyoncu.model.ScoreEntry;
+
+import billing.util.PurchaseState;
 
 import java.util.List;
 
@@ -81,6 +84,24 @@ public class FriendsAdapter extends BaseAdapter implements View.OnClickListener 
             ProfilePictureView pictureView = (ProfilePictureView) returnView.findViewById(R.id.facebookProfilePicture);
             // The profile picture is looked up by the value of getName.
             pictureView.setProfileId(score.getName());
+        } else if (object instanceof Product) {
+            Product product = (Product) object;
+
+            returnView = inflater.inflate(R.layout.item_adpt_fragment_dlg_market, null);
+
+            ((TextView) returnView.findViewById(R.id.tvProductTitle)).setText(product.getTitle());
+            ((TextView) returnView.findViewById(R.id.tvProductDescription)).setText(product.getDescription());
+            ((TextView) returnView.findViewById(R.id.tvProductPrice)).setText(product.getPrice());
+
+            TextView buyButton = (TextView) returnView.findViewById(R.id.btnBuy);
+            // A bought product keeps its row, with its button off and marked as bought.
+            if (product.getPurchaseState() == PurchaseState.PURCHASED) {
+                buyButton.setText(R.string.store_purchased);
+                buyButton.setEnabled(false);
+            } else {
+                buyButton.setTag(product.getSku());
+                buyButton.setOnClickListener(this);
+            }
         } // if
 
         return returnView;
@@ -88,7 +109,8 @@ public class FriendsAdapter extends BaseAdapter implements View.OnClickListener 
 
     @Override
     public void onClick(View arg0) {
-
+        // Only the store rows' buy buttons are registered, each tagged with its product's sku.
+        ((MainActivity) context).onUpgradeClicked((String) arg0.getTag(), null);
 
     } // onClick
 

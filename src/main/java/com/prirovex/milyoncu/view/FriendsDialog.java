@@ -137,7 +137,7 @@ public class FriendsDialog extends AppDialogFragment implements View.OnClickList
                         friends.add(product);
                     }
 
-                    FriendListAdapter adapter = new FriendListAdapter(getSafeActivity(), friends);
+                    FriendsAdapter adapter = new FriendsAdapter(getSafeActivity(), friends);
                     friendsList.setAdapter(adapter);
 
                     showFriends();

@@ -28,8 +28,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
@@ -45,6 +45,8 @@ import com.prirovex.milyoncu.storage.PrizeLevels;
 import com.prirovex.milyoncu.storage.QuestionLoader;
 import com.prirovex.milyoncu.util.AppUtils;
 import com.sage42.android.view.ui.CircularProgressBar;
+
+import jp.wasabeef.blurry.Blurry;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -727,7 +729,7 @@ public class GameFragment extends AppFragment implements View.OnClickListener,Ga
                     Log.i("MillionLog_SD", "Time start = " + Calendar.getInstance().getTime().getTime());
                     // The loader is built on a worker thread, and loadLevel then runs on this same
                     // thread. That is why every view change reached from it goes through post().
-                    questionLoader = QuestionLoader.create(getHostActivity(),excludedQuestions,((MainActivity)getHostActivity()).getSoundManager());
+                    questionLoader = QuestionLoader.create(getHostActivity(),excludedQuestions,((MainActivity)getHostActivity()).getQuestionDatabase());
                     Log.i("MillionLog_SD", "Time start = " + Calendar.getInstance().getTime().getTime());
                     loadLevel(0, true);
                 } catch (AppException e) {
@@ -985,20 +987,20 @@ public class GameFragment extends AppFragment implements View.OnClickListener,Ga
             questionImageUrl = qImgPart;
 
             ImageView backgroundIV = (ImageView) rootLayout.findViewById(R.id.ivQuestion);
-            e_2.b(getContext())
-                    .a(Uri.parse(getAssetImageUrl(qImgPart)))
-                    .a(b_2.NONE)
-                    .a(true)
-                    .b()
-                    .a(backgroundIV);
+            Glide.with(getContext())
+                    .load(Uri.parse(getAssetImageUrl(qImgPart)))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .fitCenter()
+                    .into(backgroundIV);
 
 
             ImageView backgroundMaskIV = (ImageView) rootLayout.findViewById(R.id.ivQuestionForBlur);
 
             Bitmap inputBitmap = AppUtils.loadAssetBitmap(getContext(),getImagePath(qImgPart));
-            a.a.a.a_2.a(getContext())
-                    .a(inputBitmap)
-                    .a(backgroundMaskIV);
+            Blurry.with(getContext())
+                    .from(inputBitmap)
+                    .into(backgroundMaskIV);
 
             questionImageContainer.setVisibility(View.VISIBLE);
         }else{

@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prirovex.mahads.mahfragments.BaseDialogFragment;
 import com.prirovex.millionaire.tr.R;
 
@@ -74,12 +74,12 @@ public class ImageViewerDialog extends BaseDialogFragment implements View.OnClic
             }
         });
 
-        e_2.b(getContext())
-                .a(Uri.parse(imageUrl))
-                .a(b_2.NONE)
-                .a(true)
-                .b()
-                .a((ImageView)rootView.findViewById(R.id.ivImage));
+        Glide.with(getContext())
+                .load(Uri.parse(imageUrl))
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .fitCenter()
+                .into((ImageView)rootView.findViewById(R.id.ivImage));
 
         return rootView;
     }

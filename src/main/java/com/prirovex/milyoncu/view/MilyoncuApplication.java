@@ -2,6 +2,7 @@ package com.prirovex.milyoncu.view;
 
 import android.app.Application;
 
+import com.facebook.AccessToken;
 import com.prirovex.millionaire.tr.R;
 
 /**
@@ -21,5 +22,12 @@ public class MilyoncuApplication extends Application {
 
     public String getFacebookAppId() {
         return getString(R.string.facebook_app_id);
+    }
+
+    /**
+     * The current Facebook token, or null when logged out.
+     */
+    public AccessToken getAccessToken() {
+        return AccessToken.getCurrentAccessToken();
     }
 }

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prirovex.millionaire.tr.R;
 import com.prirovex.milyoncu.model.Answer;
 
@@ -139,11 +139,11 @@ public class PhoneLifelineFragment extends AppFragment implements View.OnClickLi
                         // The image is loaded only when it is revealed, from the asset URL built
                         // from imagePart.
                         if (view == questionImage)
-                            e_2.b(getContext()).a(Uri.parse(GameFragment.getAssetImageUrl(imagePart)))
-                                    .a(b_2.NONE)
-                                    .a(true)
-                                    .b()
-                                    .a(questionImage);
+                            Glide.with(getContext()).load(Uri.parse(GameFragment.getAssetImageUrl(imagePart)))
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .skipMemoryCache(true)
+                                    .fitCenter()
+                                    .into(questionImage);
                     }
                 }, delayTime);
             } // if

@@ -91,7 +91,7 @@ public class SettingsDialog extends AppDialogFragment implements View.OnClickLis
 
             // The Facebook button is registered with the activity's Facebook session.
             LoginButton loginButton = (LoginButton) view.findViewById(R.id.login_button);
-            ((MainActivity) getSafeActivity()).getFacebookSession().registerLoginButton(loginButton);
+            ((MainActivity) getSafeActivity()).getFacebookSession().registerLoginCallback(loginButton);
 
 
             return view;
@@ -117,7 +117,7 @@ public class SettingsDialog extends AppDialogFragment implements View.OnClickLis
                 // Sign-out is not done here. A yes/no dialog of type DLG_GENERAL_GOOGLE_SIGN_OUT
                 // asks first, and this dialog stays open behind it.
                 mainActivity.showGeneralDialog(
-                        DialogType.DLG_GENERAL_GOOGLE_SIGN_OUT,
+                        GeneralDialogType.DLG_GENERAL_GOOGLE_SIGN_OUT,
                         "Google",
                         getString(R.string.sign_out_from_google),
                         getString(R.string.txt_yes),

@@ -2,6 +2,7 @@ package com.prirovex.milyoncu.view;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -48,9 +49,9 @@ public class SplashFragment extends AppFragment implements View.OnClickListener 
                     if (programRunning) {
                         Log.i("MillionLog", "Frag Splash on programRunning = true FragStart created");
 
-                        android.support.v4.app.z transaction = getFragmentActivity().getSupportFragmentManager().a();
-                        transaction.b(R.id.container, StartFragment.newInstance(), "frag_start");
-                        transaction.b();
+                        FragmentTransaction transaction = getFragmentActivity().getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.container, StartFragment.newInstance(), "frag_start");
+                        transaction.commit();
 
                         Log.i("MillionLog", "Activity replace frag called");
                     } else {

@@ -18,8 +18,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
@@ -222,7 +225,7 @@ public class StartFragment extends AppFragment implements View.OnClickListener {
         String originRegisterSignIn = null;
         try {
             if (view.getId() == R.id.btnStartGame) {
-                Answers.getInstance().logCustom(new CustomEvent(FragmentEventKeys.PLAY_STARTED));
+                Answers.getInstance().logCustom(new CustomEvent(FragmentEventKeys.playGameEvent));
 
                 Log.i("MillionLog", "Start btn clicked");
                 GameFragment fragment = GameFragment.newInstance();
@@ -234,19 +237,19 @@ public class StartFragment extends AppFragment implements View.OnClickListener {
                 ((MainActivity) getSafeActivity()).incrementInterstitialCount();
 
             } else if (view.getId() == R.id.btnStore) {
-                Answers.getInstance().logCustom(new CustomEvent(FragmentEventKeys.MARKET));
+                Answers.getInstance().logCustom(new CustomEvent(FragmentEventKeys.storeEvent));
                 // The store dialog opens only when the activity reports billing ready. Otherwise
                 // the store_google_billing_fail message is shown.
                 if (((MainActivity) getSafeActivity()).billingReady) {
                     ((MainActivity) getSafeActivity()).showDialog(FriendsDialog.newInstance(), "frag_dlg_market");
                 } else {
-                    com.google.a.a.a.a_2.a(getSafeActivity(), getString(R.string.store_google_billing_fail), Toast.LENGTH_LONG);
+                    Toast.makeText(getSafeActivity(), getString(R.string.store_google_billing_fail), Toast.LENGTH_LONG).show();
                 }
             } else if (view.getId() == R.id.btnPlayGoogle) {
-                Answers.getInstance().logCustom(new CustomEvent(FragmentEventKeys.OTHER_GAMES));
+                Answers.getInstance().logCustom(new CustomEvent(FragmentEventKeys.playGooglePlayEvent));
                 ((MainActivity) getSafeActivity()).getMahAds().showPrograms(getSafeActivity(), true, false);
             } else if (view.getId() == R.id.btnNoAds) {
-                Answers.getInstance().logCustom(new CustomEvent(FragmentEventKeys.NO_ADS));
+                Answers.getInstance().logCustom(new CustomEvent(FragmentEventKeys.noAdsEvent));
                 ((MainActivity) getSafeActivity()).onUpgradeClicked("sku_millionaire_no_ads", null);
             } else if (view.getId() == R.id.btnShare) {
                 Intent sendIntent = new Intent();
@@ -267,7 +270,7 @@ public class StartFragment extends AppFragment implements View.OnClickListener {
                 }
                 ((MainActivity) getSafeActivity()).setSoundEnabled(!((MainActivity) getSafeActivity()).isSoundEnabled());
             } else if (view.getId() == R.id.btnInfo) {
-                Answers.getInstance().logCustom(new CustomEvent(FragmentEventKeys.ABOUT));
+                Answers.getInstance().logCustom(new CustomEvent(FragmentEventKeys.aboutEvent));
                 ((MainActivity) getSafeActivity()).showDialog(AboutFragment.newInstance(), "frag_dlg_about");
             } else if (view.getId() == R.id.btnSettings || view.getId() == R.id.btnAdditionalFacebookSignIn || view.getId() == R.id.btnAdditionalGoogleSignIn) {
                 // The outer condition admits only these three ids, so originRegisterSignIn is
@@ -280,16 +283,16 @@ public class StartFragment extends AppFragment implements View.OnClickListener {
                     originRegisterSignIn = "google";
 
 
-                Answers.getInstance().logCustom(new CustomEvent(FragmentEventKeys.SETTINGS).putCustomAttribute("origin", originRegisterSignIn));
+                Answers.getInstance().logCustom(new CustomEvent(FragmentEventKeys.settingsEvent).putCustomAttribute("origin", originRegisterSignIn));
 
                 ((MainActivity) getSafeActivity()).showDialog(SettingsDialog.newInstance(), "frag_dlg_settings");
             } else if (view.getId() == R.id.btnRankings) {
 
-                Answers.getInstance().logCustom(new CustomEvent(FragmentEventKeys.LEADERBOARD));
+                Answers.getInstance().logCustom(new CustomEvent(FragmentEventKeys.leadersEvent));
 
                 ((MainActivity) getSafeActivity()).showDialog(RankingDialog.newInstance(), "frag_dlg_rankings");
             } else if (view.getId() == R.id.btnLike) {
-                Answers.getInstance().logCustom(new CustomEvent(FragmentEventKeys.LIKE));
+                Answers.getInstance().logCustom(new CustomEvent(FragmentEventKeys.likeEvent));
 
                 ((MainActivity) getSafeActivity()).showDialog(LikeDialog.newInstance(), "frag_dlg_like");
             } else if (view.getId() == R.id.btnFacebookShare || view.getId() == R.id.btnTwitterTweet || view.getId() == R.id.btnVKShare) {
@@ -305,7 +308,7 @@ public class StartFragment extends AppFragment implements View.OnClickListener {
                     socialNetwork = "vkontakte";
 
 
-                Answers.getInstance().logCustom(new CustomEvent(FragmentEventKeys.SHARE_CONTENT).putCustomAttribute("share_type", socialNetwork));
+                Answers.getInstance().logCustom(new CustomEvent(FragmentEventKeys.shareEvent).putCustomAttribute("share_type", socialNetwork));
 
                 //In-App Share
                 String shareTitle = getString(R.string.app_name);
@@ -323,7 +326,7 @@ public class StartFragment extends AppFragment implements View.OnClickListener {
                 // Sharing needs the score data. Without saveData the share is not sent and the
                 // txt_google_login_need message is shown.
                 if (((MainActivity) getSafeActivity()).saveData == null) {
-                    com.google.a.a.a.a_2.a(getSafeActivity(), getString(R.string.txt_google_login_need), Toast.LENGTH_LONG);
+                    Toast.makeText(getSafeActivity(), getString(R.string.txt_google_login_need), Toast.LENGTH_LONG).show();
                 } else {
 
                     // Example with totalScore 1500 and recordScore 300: "<rate info>: <total
@@ -348,7 +351,7 @@ public class StartFragment extends AppFragment implements View.OnClickListener {
                             shareToVk(shareInfo + "\n" + shareDescription + " @" + Config.vkAppId);
                             break;
                         default:
-                            com.google.a.a.a.a_2.a(getSafeActivity(), "This share method does not support", Toast.LENGTH_SHORT);
+                            Toast.makeText(getSafeActivity(), "This share method does not support", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -374,7 +377,7 @@ public class StartFragment extends AppFragment implements View.OnClickListener {
             startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.cmnd_verb_txt_share)));
         } else {
             // VK application isn't found in the device.
-            com.google.a.a.a.a_2.a(getSafeActivity(), getString(R.string.vk_install_need), Toast.LENGTH_SHORT);
+            Toast.makeText(getSafeActivity(), getString(R.string.vk_install_need), Toast.LENGTH_SHORT).show();
             // suggest to check VK application page in Google Play Store
             Uri uri = Uri.parse("market://details?id=" + "com.vkontakte.android");
             Intent it = new Intent(Intent.ACTION_VIEW, uri);
@@ -531,26 +534,26 @@ public class StartFragment extends AppFragment implements View.OnClickListener {
                     // Declared final so the anonymous listener below can use it.
                     final ImageView userImage = (ImageView) rootLayout.findViewById(R.id.fragStartFaceUserImageView);
 
-                    e_2.b(getContext())
-                            .a(userImageUrl)
-                            .a()
-                            .d()
-                            .a(b_2.ALL)
-                            .a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleTransformation(getContext())})
-                            .a(new com.bumptech.glide.g.d<String, com.bumptech.glide.load.resource.a.b>() {
+                    Glide.with(getContext())
+                            .load(userImageUrl)
+                            .centerCrop()
+                            .crossFade()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .bitmapTransform(new CircleTransformation(getContext()))
+                            .listener(new RequestListener<String, GlideDrawable>() {
                                 @Override
-                                public boolean a(Exception e, String model, com.bumptech.glide.g.b.j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource) {
+                                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                     userImage.setVisibility(View.GONE);
                                     return false;
                                 }
 
                                 @Override
-                                public boolean a(com.bumptech.glide.load.resource.a.b resource, String model, com.bumptech.glide.g.b.j<com.bumptech.glide.load.resource.a.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     userImage.setVisibility(View.VISIBLE);
                                     return false;
                                 }
                             })
-                            .a(userImage);
+                            .into(userImage);
 
                     TextView fcbookUserTxt = ((TextView) rootLayout.findViewById(R.id.fragStartFaceUser));
                     // A missing "name" key gives "", so the greeting then reads "<hi>, ".

@@ -1,0 +1,22 @@
+package com.prirovex.milyoncu.view;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * Base of the app's dialogs, with the same activity getters as AppFragment.
+ */
+public class AppDialogFragment extends DialogFragment {
+
+    public FragmentActivity getSafeActivity() throws AppException {
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            throw new AppException(getClass().getSimpleName() + " is not attached to an activity");
+        }
+        return activity;
+    }
+
+    public FragmentActivity getHostActivity() throws AppException {
+        return getSafeActivity();
+    }
+}
