@@ -85,8 +85,11 @@ public class GamesClient {
         }
     }
 
+    /**
+     * Steps only go up, as on the service.
+     */
     public void setAchievementSteps(String achievementId, int steps) {
-        if (signedIn) {
+        if (signedIn && steps > getAchievementSteps(achievementId)) {
             prefs.edit().putInt("steps_" + achievementId, steps).apply();
         }
     }
