@@ -1381,7 +1381,8 @@ public class GameFragment extends AppFragment implements View.OnClickListener,Ga
         int forHiddenCount = 2;
         // Does nothing when invisibleAnswers is null, as after endGame. Otherwise it hides two
         // wrong answers out of four, or one when there are fewer than four. They are picked in
-        // random order and never include rightAnswerIndex. Example: with 3 answers and the right
+        // random order and never include rightAnswerIndex or one already hidden (a second 50:50 on
+        // the same question hides what is left). Example: with 3 answers and the right
         // one at 1, one of 0 or 2 is hidden. Hidden indices are added to invisibleAnswers, so they
         // survive a resume and reach the audience and phone fragments.
         if (invisibleAnswers != null) {
@@ -1400,7 +1401,7 @@ public class GameFragment extends AppFragment implements View.OnClickListener,Ga
 
                 LinearLayout layoutToHide = getAnswerLayout(i);
 
-                if (rightAnswerIndex != i) {
+                if (rightAnswerIndex != i && !invisibleAnswers.contains(i)) {
                     if (hiddenCount < forHiddenCount) {
                         hiddenCount++;
 
