@@ -9,14 +9,10 @@ import android.support.v4.app.FragmentActivity;
 public class AppDialogFragment extends DialogFragment {
 
     public FragmentActivity getSafeActivity() throws AppException {
-        FragmentActivity activity = getActivity();
-        if (activity == null) {
-            throw new AppException(getClass().getSimpleName() + " is not attached to an activity");
-        }
-        return activity;
+        return AppFragment.attachedActivity(this);
     }
 
     public FragmentActivity getHostActivity() throws AppException {
-        return getSafeActivity();
+        return AppFragment.attachedActivity(this);
     }
 }

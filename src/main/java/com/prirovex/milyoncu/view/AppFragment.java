@@ -9,19 +9,23 @@ import android.support.v4.app.FragmentActivity;
  */
 public class AppFragment extends Fragment {
 
-    public FragmentActivity getSafeActivity() throws AppException {
-        FragmentActivity activity = getActivity();
+    static FragmentActivity attachedActivity(Fragment fragment) throws AppException {
+        FragmentActivity activity = fragment.getActivity();
         if (activity == null) {
-            throw new AppException(getClass().getSimpleName() + " is not attached to an activity");
+            throw new AppException(fragment.getClass().getSimpleName() + " is not attached to an activity");
         }
         return activity;
     }
 
+    public FragmentActivity getSafeActivity() throws AppException {
+        return attachedActivity(this);
+    }
+
     public FragmentActivity getHostActivity() throws AppException {
-        return getSafeActivity();
+        return attachedActivity(this);
     }
 
     public FragmentActivity getFragmentActivity() throws AppException {
-        return getSafeActivity();
+        return attachedActivity(this);
     }
 }
