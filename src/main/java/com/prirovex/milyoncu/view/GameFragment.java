@@ -783,6 +783,7 @@ public class GameFragment extends AppFragment implements View.OnClickListener,Ga
      */
     public void showExitDialog() {
         try{
+            pauseTimer();
             ((MainActivity)getHostActivity()).showGameDialog(GameDialogType.DLG_GAME_TYPE_EXIT, prizes.get(getCheckpointLevel(currentLevel)), prizes.get(currentLevel), this);
         } catch (AppException e) {
             Log.d("MillionLog_MAH_FRAG_EXC", e.getMessage());

@@ -81,8 +81,8 @@ public class GameResultDialog extends AppDialogFragment implements View.OnClickL
         getDialog().getWindow().getAttributes().windowAnimations = R.style.DlgSampleAnimation;
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().setCanceledOnTouchOutside(false);
-        // Back closes only the exit prompt. For win, loss and timeout it is consumed and ignored,
-        // so the player must pick a button.
+        // Back closes only the exit prompt, and continues the game as its continue button does.
+        // For win, loss and timeout it is consumed and ignored, so the player must pick a button.
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
@@ -94,6 +94,7 @@ public class GameResultDialog extends AppDialogFragment implements View.OnClickL
 
                             if(gameType == GameDialogType.DLG_GAME_TYPE_EXIT) {
                                 dismiss();
+                                listener.onGameDialogDismissed(gameType);
                             }
 
                             return true;
