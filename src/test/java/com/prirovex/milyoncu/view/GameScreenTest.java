@@ -268,11 +268,11 @@ public class GameScreenTest {
         restore(3, 20000, questions);
         idle(500);
 
-        assertNotNull(((ImageView) a.findViewById(R.id.ivQuestion)).getDrawable());
+        assertNotNull(loaded((ImageView) a.findViewById(R.id.ivQuestion)));
         assertNotNull(((ImageView) a.findViewById(R.id.ivQuestionForBlur)).getDrawable());
         click(root(), R.id.lytQuestionImageContainer);
         ImageViewerDialog viewer = (ImageViewerDialog) a.getSupportFragmentManager().findFragmentByTag("frag_dlg_image_view");
-        assertNotNull(((ImageView) viewer.getView().findViewById(R.id.ivImage)).getDrawable());
+        assertNotNull(loaded((ImageView) viewer.getView().findViewById(R.id.ivImage)));
         viewer.getView().performClick();
         idle(100);
         assertNull(a.getSupportFragmentManager().findFragmentByTag("frag_dlg_image_view"));
@@ -287,5 +287,18 @@ public class GameScreenTest {
         assertEquals(View.GONE, a.findViewById(R.id.lytQuestionTextContainter).getVisibility());
         assertTrue(a.findViewById(R.id.tvQuestionValueOutside).isShown());
         assertEquals("5000 TL", text(root(), R.id.tvQuestionValueOutside));
+    }
+
+    /** Glide decodes on its own threads: wait for the image to reach the view. */
+    private static Object loaded(ImageView view) {
+        for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            idle(10);
+        }
+        return view.getDrawable();
     }
 }
