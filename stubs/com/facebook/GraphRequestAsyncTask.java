@@ -32,8 +32,4 @@ public class GraphRequestAsyncTask {
         }
         return this;
     }
-
-    public GraphRequest[] getRequests() {
-        return requests.clone();
-    }
 }

@@ -102,7 +102,7 @@ public class LoginManager {
         AccessToken.setCurrentAccessToken(token);
 
         for (FacebookCallback<LoginResult> callback : callbacks) {
-            callback.onSuccess(new LoginResult(token, asked));
+            callback.onSuccess(new LoginResult(token));
         }
     }
 }

@@ -108,36 +108,8 @@ public class LikeView extends LinearLayout {
         updateCount();
     }
 
-    public String getObjectId() {
-        return objectId;
-    }
-
     public ObjectType getObjectType() {
         return objectType;
-    }
-
-    public Style getLikeViewStyle() {
-        return likeViewStyle;
-    }
-
-    public AuxiliaryViewPosition getAuxiliaryViewPosition() {
-        return auxiliaryViewPosition;
-    }
-
-    public OnErrorListener getOnErrorListener() {
-        return onErrorListener;
-    }
-
-    public boolean isLiked() {
-        return liked;
-    }
-
-    public int getLikeCount() {
-        return likeCount;
-    }
-
-    public Button getLikeButton() {
-        return likeButton;
     }
 
     private void toggleLike() {
