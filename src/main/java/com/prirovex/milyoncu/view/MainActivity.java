@@ -99,8 +99,7 @@ public class MainActivity extends FragmentActivity implements GeneralDialogListe
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        // Ready before super.onCreate, which recreates saved fragments that play sounds at once.
         prefs = getSharedPreferences("milyoncu", MODE_PRIVATE);
 
         soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
@@ -108,6 +107,9 @@ public class MainActivity extends FragmentActivity implements GeneralDialogListe
                 R.raw.phone_call, R.raw.question, R.raw.start}) {
             soundIds.put(sound, soundPool.load(this, sound, 1));
         }
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
 
         facebookSession = new FacebookLoginHelper(this);
         facebookSession.initCallbacks();

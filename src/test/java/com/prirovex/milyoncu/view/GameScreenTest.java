@@ -125,6 +125,26 @@ public class GameScreenTest {
     }
 
     @Test
+    public void aRebuiltActivityGoesOnWithTheSameQuestion() {
+        RestoredGame g = new RestoredGame(RestoredGame.state(3, 20000, RestoredGame.plainQuestions()));
+        idle(5000);
+        a = g.controller.recreate().get();
+        idle(100);
+        game = (GameFragment) screen();
+
+        assertNotSame(g.activity, a);
+        assertEquals("Soru 4", text(root(), R.id.tvQuestion));
+        assertEquals("Doğru 4", text(root(), R.id.tvFirstAnswer));
+        assertEquals("Yanlış C", text(root(), R.id.tvForthAnswer));
+        assertEquals("3000 TL", text(root(), R.id.tvQuestionValueInside));
+        assertEquals(15, game.countdownBar.getProgress());
+        idle(5000);
+        assertEquals(10, game.countdownBar.getProgress());
+        back();
+        assertEquals(GameDialogType.DLG_GAME_TYPE_EXIT, dialog().gameType);
+    }
+
+    @Test
     public void rightAnswerBlinksThenTheNextLevelComes() {
         restore(4);
         View chosen = game.getAnswerLayout(game.rightAnswerIndex);

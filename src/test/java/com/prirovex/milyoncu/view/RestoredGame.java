@@ -11,6 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -23,6 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 class RestoredGame {
 
+    final ActivityController<MainActivity> controller;
     final MainActivity activity;
     final GameFragment game;
 
@@ -32,7 +34,8 @@ class RestoredGame {
      */
     RestoredGame(Bundle state) {
         GraphStandIn.reset();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle(2100);
         game = new GameFragment();
         Parcel parcel = Parcel.obtain();
