@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's AccessToken: a token string, its user id and granted permissions, plus the current token.
+// Stand-in for the Facebook SDK's AccessToken: the granted permissions and expiry of the one account's token, plus the current token.
 package com.facebook;
 
 import java.util.Collection;
@@ -11,21 +11,13 @@ public class AccessToken {
 
     private static AccessToken currentAccessToken;
 
-    private final String token;
-    private final String userId;
     private final Set<String> permissions;
     private final Date expirationTime;
-
-    public AccessToken(String token, String userId, Collection<String> permissions) {
-        this(token, userId, permissions, null);
-    }
 
     /**
      * A token that counts as expired from expirationTime on; null never expires.
      */
-    public AccessToken(String token, String userId, Collection<String> permissions, Date expirationTime) {
-        this.token = token;
-        this.userId = userId;
+    public AccessToken(Collection<String> permissions, Date expirationTime) {
         Set<String> granted = new LinkedHashSet<String>();
         if (permissions != null) {
             granted.addAll(permissions);
@@ -56,24 +48,11 @@ public class AccessToken {
         currentAccessToken = null;
     }
 
-    public String getToken() {
-        return token;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
     public Set<String> getPermissions() {
         return permissions;
     }
 
     public boolean isExpired() {
         return expirationTime != null && !new Date().before(expirationTime);
-    }
-
-    @Override
-    public String toString() {
-        return "AccessToken{userId=" + userId + ", permissions=" + permissions + "}";
     }
 }

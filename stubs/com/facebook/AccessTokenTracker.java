@@ -27,12 +27,6 @@ public abstract class AccessTokenTracker {
         }
     }
 
-    public boolean isTracking() {
-        synchronized (TRACKERS) {
-            return tracking;
-        }
-    }
-
     static void notifyTrackers(AccessToken oldAccessToken, AccessToken currentAccessToken) {
         List<AccessTokenTracker> trackers;
         synchronized (TRACKERS) {
@@ -40,7 +34,7 @@ public abstract class AccessTokenTracker {
         }
         for (AccessTokenTracker tracker : trackers) {
             // A tracker stopped by an earlier one in this round is skipped.
-            if (tracker.isTracking()) {
+            if (tracker.tracking) {
                 tracker.onCurrentAccessTokenChanged(oldAccessToken, currentAccessToken);
             }
         }

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's CallbackManager implementation: holds the login callbacks registered with one manager.
+// Stand-in for the Facebook SDK's CallbackManager implementation: holds the one login callback registered with one manager.
 package com.facebook;
 
 import android.content.Intent;
@@ -6,18 +6,13 @@ import android.content.Intent;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class CallbackManagerImpl implements CallbackManager {
 
-    private final List<FacebookCallback<LoginResult>> loginCallbacks = new ArrayList<FacebookCallback<LoginResult>>();
+    private FacebookCallback<LoginResult> loginCallback;
 
-    /** Called by LoginManager.registerCallback. */
-    public void addLoginCallback(FacebookCallback<LoginResult> callback) {
-        if (callback != null) {
-            loginCallbacks.add(callback);
-        }
+    /** Called by LoginManager.registerCallback; replaces the callback registered before. */
+    public void setLoginCallback(FacebookCallback<LoginResult> callback) {
+        loginCallback = callback;
     }
 
     @Override
@@ -25,8 +20,7 @@ public class CallbackManagerImpl implements CallbackManager {
         if (requestCode != LoginManager.LOGIN_REQUEST_CODE) {
             return false;
         }
-        LoginManager.getInstance().onLoginResult(resultCode, data,
-                new ArrayList<FacebookCallback<LoginResult>>(loginCallbacks));
+        LoginManager.getInstance().onLoginResult(resultCode, data, loginCallback);
         return true;
     }
 }

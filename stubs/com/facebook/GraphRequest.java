@@ -3,16 +3,10 @@ package com.facebook;
 
 import android.os.Bundle;
 
-import org.json.JSONObject;
-
 public class GraphRequest {
 
     public interface Callback {
         void onCompleted(GraphResponse response);
-    }
-
-    public interface GraphJSONObjectCallback {
-        void onCompleted(JSONObject object, GraphResponse response);
     }
 
     private final AccessToken accessToken;
@@ -31,25 +25,9 @@ public class GraphRequest {
         this.callback = callback;
     }
 
-    /** GET "me"; the callback gets the answer's JSON (null on error) and the response. */
-    public static GraphRequest newMeRequest(AccessToken accessToken, final GraphJSONObjectCallback callback) {
-        return new GraphRequest(accessToken, "me", null, HttpMethod.GET, new Callback() {
-            @Override
-            public void onCompleted(GraphResponse response) {
-                if (callback != null) {
-                    callback.onCompleted(response.getJSONObject(), response);
-                }
-            }
-        });
-    }
-
     /** Answers at once on this thread; the callback is not called. */
     public GraphResponse executeAndWait() {
         return GraphStandIn.answer(this);
-    }
-
-    public GraphRequestAsyncTask executeAsync() {
-        return new GraphRequestAsyncTask(this).execute();
     }
 
     public AccessToken getAccessToken() {

@@ -22,9 +22,4 @@ public class GraphResponse {
     public FacebookRequestError getError() {
         return error;
     }
-
-    @Override
-    public String toString() {
-        return "GraphResponse{" + (error != null ? error : jsonObject) + "}";
-    }
 }

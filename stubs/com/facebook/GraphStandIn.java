@@ -26,15 +26,12 @@ public final class GraphStandIn {
     /** Last content per dialog name ("share", "game_request"). */
     private static final Map<String, Object> DIALOGS = new HashMap<String, Object>();
 
-    private static int tokenCount;
-
     private GraphStandIn() {
     }
 
     /** A new token for the account with these permissions. */
-    public static synchronized AccessToken newAccountToken(Collection<String> permissions) {
-        tokenCount++;
-        return new AccessToken("stand-in-token-" + tokenCount, ACCOUNT_ID, permissions);
+    public static AccessToken newAccountToken(Collection<String> permissions) {
+        return new AccessToken(permissions, null);
     }
 
     /**
@@ -47,7 +44,6 @@ public final class GraphStandIn {
         synchronized (GraphStandIn.class) {
             SCORES.clear();
             DIALOGS.clear();
-            tokenCount = 0;
         }
     }
 

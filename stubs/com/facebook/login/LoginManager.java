@@ -13,7 +13,6 @@ import com.facebook.GraphStandIn;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Set;
 
 public class LoginManager {
@@ -39,7 +38,7 @@ public class LoginManager {
         if (!(callbackManager instanceof CallbackManagerImpl)) {
             throw new IllegalArgumentException("CallbackManager must come from CallbackManager.Factory.create()");
         }
-        ((CallbackManagerImpl) callbackManager).addLoginCallback(callback);
+        ((CallbackManagerImpl) callbackManager).setLoginCallback(callback);
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
@@ -69,9 +68,9 @@ public class LoginManager {
     /**
      * The login screen's result, passed on by CallbackManager.onActivityResult. RESULT_OK makes a
      * new current token holding the old token's permissions and the asked ones, then tells the
-     * callbacks; any other result cancels.
+     * callback, if any; any other result cancels.
      */
-    public void onLoginResult(int resultCode, Intent data, List<FacebookCallback<LoginResult>> callbacks) {
+    public void onLoginResult(int resultCode, Intent data, FacebookCallback<LoginResult> callback) {
         ArrayList<String> asked;
         synchronized (this) {
             asked = pendingPermissions;
@@ -85,7 +84,7 @@ public class LoginManager {
         }
 
         if (resultCode != Activity.RESULT_OK) {
-            for (FacebookCallback<LoginResult> callback : callbacks) {
+            if (callback != null) {
                 callback.onCancel();
             }
             return;
@@ -101,8 +100,8 @@ public class LoginManager {
         AccessToken token = GraphStandIn.newAccountToken(permissions);
         AccessToken.setCurrentAccessToken(token);
 
-        for (FacebookCallback<LoginResult> callback : callbacks) {
-            callback.onSuccess(new LoginResult(token));
+        if (callback != null) {
+            callback.onSuccess(new LoginResult());
         }
     }
 }

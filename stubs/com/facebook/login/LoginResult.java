@@ -1,17 +1,5 @@
-// Stand-in for the Facebook SDK's LoginResult: the token after a login.
+// Stand-in for the Facebook SDK's LoginResult: a login that succeeded; the app reads the new current token instead.
 package com.facebook.login;
 
-import com.facebook.AccessToken;
-
 public class LoginResult {
-
-    private final AccessToken accessToken;
-
-    public LoginResult(AccessToken accessToken) {
-        this.accessToken = accessToken;
-    }
-
-    public AccessToken getAccessToken() {
-        return accessToken;
-    }
 }

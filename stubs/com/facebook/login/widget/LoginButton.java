@@ -29,22 +29,8 @@ public class LoginButton extends Button {
     private List<String> readPermissions = new ArrayList<String>();
     private AccessTokenTracker tracker;
 
-    public LoginButton(Context context) {
-        super(context);
-        init();
-    }
-
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public LoginButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         setBackgroundColor(Color.rgb(0x42, 0x67, 0xB2));
         setTextColor(Color.WHITE);
         setAllCaps(false);

@@ -15,22 +15,8 @@ public class ProfilePictureView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String profileId;
 
-    public ProfilePictureView(Context context) {
-        super(context);
-        init();
-    }
-
     public ProfilePictureView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public ProfilePictureView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.rgb(0xBD, 0xBD, 0xBD));
     }

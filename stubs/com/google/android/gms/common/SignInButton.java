@@ -10,16 +10,8 @@ import android.widget.TextView;
 
 public class SignInButton extends FrameLayout {
 
-    public SignInButton(Context context) {
-        this(context, null);
-    }
-
     public SignInButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SignInButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         TextView label = new TextView(context);
         label.setText("Google ile giriş yap");
         label.setTextColor(Color.WHITE);

@@ -63,7 +63,7 @@ public class FriendsAdapter extends BaseAdapter implements View.OnClickListener 
 
         View returnView = null;
 
-        // Only ScoreEntry items get a row built.
+        // ScoreEntry and Product items get a row built; other items none.
         Object object = items.get(position);
         if (object instanceof ScoreEntry) {
             ScoreEntry score = (ScoreEntry) object;

@@ -553,8 +553,8 @@ public class MainActivity extends FragmentActivity implements GeneralDialogListe
     // ----- Rating -----
 
     /**
-     * Each start-screen visit counts 1 and each finished game 2; at 6 the rate dialog shows and the
-     * count starts again. Once the player opened the store page from it, it shows no more.
+     * Each start-screen visit counts 1 and each new game started from a result dialog 2; at 6 the
+     * rate dialog shows and the count starts again. Once the player opened the store page from it, it shows no more.
      */
     public void maybeShowRateDialog(boolean fromStartScreen) {
         if (prefs.getBoolean("rated", false))

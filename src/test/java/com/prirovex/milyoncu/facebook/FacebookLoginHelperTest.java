@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 public class FacebookLoginHelperTest {
 
     private static AccessToken token(long expiresInMillis) {
-        return new AccessToken("t", "1", Arrays.asList("user_friends"), new Date(System.currentTimeMillis() + expiresInMillis));
+        return new AccessToken(Arrays.asList("user_friends"), new Date(System.currentTimeMillis() + expiresInMillis));
     }
 
     @Test

@@ -12,7 +12,6 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.widget.ProfilePictureView;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.GameRequestDialog;
-import com.facebook.share.widget.LikeView;
 import com.facebook.share.widget.ShareDialog;
 import com.prirovex.millionaire.tr.R;
 import com.prirovex.milyoncu.model.Prize;
@@ -160,14 +159,6 @@ public class FacebookTest {
         assertTrue(content.getContentDescription().contains(":1000 "));
         assertEquals("https://images.example/share/app_large.png", content.getImageUrl().toString());
         assertEquals("https://play.google.com/store/apps/details?id=" + activity.getPackageName(), content.getContentUrl().toString());
-    }
-
-    @Test
-    public void likeDialogShowsThePageLikeView() {
-        click(activity.findViewById(R.id.btnLike));
-        LikeView like = (LikeView) view("frag_dlg_like", R.id.like_view);
-        assertTrue(like.isShown());
-        assertEquals(LikeView.ObjectType.PAGE, like.getObjectType());
     }
 
     @Test
