@@ -41,7 +41,7 @@ public class FacebookLoginHelper {
         callbackManager = CallbackManager.Factory.create();
 
         // The tracker starts tracking on construction and reports every token change, including
-        // logout, where the current token is null.
+        // logout, where the current token is null, until stopTracking.
         accessTokenTracker = new AccessTokenTracker() {
 
             @Override
@@ -50,6 +50,10 @@ public class FacebookLoginHelper {
                 activity.onFacebookTokenChanged(oldAccessToken, currentAccessToken);
             }
         };
+    }
+
+    public void stopTracking() {
+        accessTokenTracker.stopTracking();
     }
 
     public void registerLoginCallback(LoginButton fbLoginButton) {

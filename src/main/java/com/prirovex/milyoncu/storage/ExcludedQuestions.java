@@ -37,7 +37,7 @@ public class ExcludedQuestions {
         prefs.edit().putString("excluded_qs" + mostRight, excluded.get(mostRight)).apply();
     }
 
-    String getExcluded(int mostRight) {
+    synchronized String getExcluded(int mostRight) {
         String e = excluded.get(mostRight);
         // Anything other than a plain comma list of digits, such as "3,,4", is reset to "" in
         // memory only, not saved.
@@ -48,7 +48,7 @@ public class ExcludedQuestions {
         return e;
     }
 
-    void trimExcluded(int mostRight) {
+    synchronized void trimExcluded(int mostRight) {
         String[] e = excluded.get(mostRight).split(",");
         // Drops the first half and also the last entry: "1,2,3,4,5" becomes "3,4", and "" stays
         // "".
@@ -63,7 +63,7 @@ public class ExcludedQuestions {
         save(mostRight);
     }
 
-    void addExcluded(int mostRight, int id) {
+    synchronized void addExcluded(int mostRight, int id) {
         String e = excluded.get(mostRight);
         if (e == null || e.trim().isEmpty()) {
             e = String.valueOf(id);

@@ -68,7 +68,7 @@ public class QuestionLoader {
     /**
      * May return null for a slot whose level is still being loaded.
      */
-    public Question getQuestion(int i) {
+    public synchronized Question getQuestion(int i) {
         return this.questions[i];
     }
 
@@ -76,7 +76,7 @@ public class QuestionLoader {
      * Stores an exclusion entry, keyed by the question's points with its level as the id, before
      * returning the question.
      */
-    public Question takeQuestion(ExcludedQuestions excludedQuestions, int i) {
+    public synchronized Question takeQuestion(ExcludedQuestions excludedQuestions, int i) {
         final Question question = questions[i];
         excludedQuestions.addExcluded(question.getPoints(), question.getLevel());
         return question;
@@ -129,7 +129,9 @@ public class QuestionLoader {
         List<Question> older = loadBatch(excludedQuestions, questionDatabase, database, checker, querie, entry.getKey(), entry.getValue().size());
         for (int i = 0; i < entry.getValue().size(); i++) {
             int num = entry.getValue().get(i);
-            questions[num - 1] = older.get(i);
+            synchronized (this) {
+                questions[num - 1] = older.get(i);
+            }
         }
     }
 }

@@ -32,41 +32,44 @@ class QuestionQuery {
         // query is a format string taking level, excluded-id list and count, in that order.
         Cursor cursor = database.rawQuery(String.format(query, mostRight, excluded, count), null);
         if(cursor != null) {
-            if(cursor.moveToFirst()) {
-                do {
-                    // Columns are read by position: 0 id, 1 level, 2 encrypted text.
-                    int quesId = cursor.getInt(0);
-                    int quesLevel = cursor.getInt(1);
-                    String dataFromDb = cursor.getString(2);
+            try {
+                if(cursor.moveToFirst()) {
+                    do {
+                        // Columns are read by position: 0 id, 1 level, 2 encrypted text.
+                        int quesId = cursor.getInt(0);
+                        int quesLevel = cursor.getInt(1);
+                        String dataFromDb = cursor.getString(2);
 
-                    // Throws a RuntimeException if neither key decrypts the row, which ends the
-                    // whole query.
-                    String[] parts = checker.parseParts(dataFromDb);
+                        // Throws a RuntimeException if neither key decrypts the row, which ends the
+                        // whole query.
+                        String[] parts = checker.parseParts(dataFromDb);
 
-                    String qw = parts[0];
-                    String aw1 = parts[1];
-                    String aw2 = parts[2];
-                    String aw3 = parts[3];
-                    String aw4 = parts[4];
+                        String qw = parts[0];
+                        String aw1 = parts[1];
+                        String aw2 = parts[2];
+                        String aw3 = parts[3];
+                        String aw4 = parts[4];
 
-                    List<Answer> answers = new LinkedList<>();
-                    // Answer 1 is always the correct one.
-                    answers.add(new Answer(1, aw1, true));
-                    answers.add(new Answer(2, aw2, false));
-                    // The literal text "null" marks an absent answer, so a question has two to
-                    // four answers.
-                    if(!aw3.equals("null")) {
-                        answers.add(new Answer(3, aw3, false));
-                    }
-                    if(!aw4.equals("null")) {
-                        answers.add(new Answer(4, aw4, false));
-                    }
+                        List<Answer> answers = new LinkedList<>();
+                        // Answer 1 is always the correct one.
+                        answers.add(new Answer(1, aw1, true));
+                        answers.add(new Answer(2, aw2, false));
+                        // The literal text "null" marks an absent answer, so a question has two to
+                        // four answers.
+                        if(!aw3.equals("null")) {
+                            answers.add(new Answer(3, aw3, false));
+                        }
+                        if(!aw4.equals("null")) {
+                            answers.add(new Answer(4, aw4, false));
+                        }
 
-                    Question sdq = new Question(quesId, quesLevel, 0, 0, qw, answers);
-                    out.add(sdq);
-                } while (cursor.moveToNext());
+                        Question sdq = new Question(quesId, quesLevel, 0, 0, qw, answers);
+                        out.add(sdq);
+                    } while (cursor.moveToNext());
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
         return out;
     }
@@ -86,31 +89,34 @@ class QuestionQuery {
         // Here query takes only the id as its format argument.
         Cursor cursor = database.rawQuery(String.format(query, id), null);
         if(cursor != null) {
-            if(cursor.moveToFirst()) {
-                do {
-                    int quesId = cursor.getInt(0);
-                    int quesLevel = cursor.getInt(1);
+            try {
+                if(cursor.moveToFirst()) {
+                    do {
+                        int quesId = cursor.getInt(0);
+                        int quesLevel = cursor.getInt(1);
 
-                    String dataFromDb = cursor.getString(2);
+                        String dataFromDb = cursor.getString(2);
 
-                    String[] parts = checker.parseParts(dataFromDb);
-                    String qw = parts[0];
-                    String aw1 = parts[1];
-                    String aw2 = parts[2];
-                    String aw3 = parts[3];
-                    String aw4 = parts[4];
+                        String[] parts = checker.parseParts(dataFromDb);
+                        String qw = parts[0];
+                        String aw1 = parts[1];
+                        String aw2 = parts[2];
+                        String aw3 = parts[3];
+                        String aw4 = parts[4];
 
-                    List<Answer> answers = new LinkedList<Answer>();
-                    answers.add(new Answer(1, aw1, true));
-                    answers.add(new Answer(2, aw2, false));
-                    answers.add(new Answer(3, aw3, false));
-                    answers.add(new Answer(4, aw4, false));
+                        List<Answer> answers = new LinkedList<Answer>();
+                        answers.add(new Answer(1, aw1, true));
+                        answers.add(new Answer(2, aw2, false));
+                        answers.add(new Answer(3, aw3, false));
+                        answers.add(new Answer(4, aw4, false));
 
-                    Question sdq = new Question(quesId, quesLevel, 0, 0, qw, answers);
-                    out.add(sdq);
-                } while (cursor.moveToNext());
+                        Question sdq = new Question(quesId, quesLevel, 0, 0, qw, answers);
+                        out.add(sdq);
+                    } while (cursor.moveToNext());
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
         return out;
 

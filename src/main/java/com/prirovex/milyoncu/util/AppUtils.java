@@ -38,6 +38,7 @@ public class AppUtils {
             inputStream = am.open(assetPath);
 
             res = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
         } catch (IOException ignore) {
 
         }

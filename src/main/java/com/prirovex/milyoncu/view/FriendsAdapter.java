@@ -48,7 +48,7 @@ public class FriendsAdapter extends BaseAdapter implements View.OnClickListener 
 
     @Override
     public Object getItem(int position) {
-        return position;
+        return items.get(position);
     }
 
     @Override

@@ -1158,11 +1158,11 @@ public class GameFragment extends AppFragment implements View.OnClickListener,Ga
 
         }else if((24 < stringToSet.length())&&(stringToSet.length()<=27)){
             Log.i("MillionLog", "Level text length inteval= 5");
-            textSize = baseSize*11/15;
+            textSize = baseSize*8/15;
 
         }else if((27 < stringToSet.length())){
             Log.i("MillionLog", "Level text length inteval= 6");
-            textSize = baseSize*10/15;
+            textSize = baseSize*7/15;
 
         }
 

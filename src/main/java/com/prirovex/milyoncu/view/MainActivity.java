@@ -158,6 +158,7 @@ public class MainActivity extends FragmentActivity implements GeneralDialogListe
     @Override
     protected void onDestroy() {
         soundPool.release();
+        facebookSession.stopTracking();
         super.onDestroy();
     }
 

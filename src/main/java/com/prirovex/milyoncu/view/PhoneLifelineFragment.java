@@ -91,6 +91,7 @@ public class PhoneLifelineFragment extends AppFragment implements View.OnClickLi
         if (imagePart == null) questionImage.setVisibility(View.GONE);
         if (textPart == null) answersText.setVisibility(View.GONE);
 
+        views.clear();
         views.add(speakerText);
         views.add(questionImage);
         views.add(answersText);

@@ -51,7 +51,7 @@ public class SplashFragment extends AppFragment implements View.OnClickListener 
 
                         FragmentTransaction transaction = getFragmentActivity().getSupportFragmentManager().beginTransaction();
                         transaction.replace(R.id.container, StartFragment.newInstance(), "frag_start");
-                        transaction.commit();
+                        transaction.commitAllowingStateLoss();
 
                         Log.i("MillionLog", "Activity replace frag called");
                     } else {

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,6 +83,19 @@ public class FacebookTest {
     private void signInToGoogle() {
         activity.requestSignIn();
         idle(3100);
+    }
+
+    @Test
+    public void aClosedActivityHearsNoLaterLogin() {
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        closed.pause().stop().destroy();
+
+        click(activity.findViewById(R.id.btnAdditionalFacebookSignIn));
+        click(view("frag_dlg_settings", R.id.login_button));
+        grantLogin("user_friends");
+
+        assertTrue(activity.getFacebookProfileJson().contains(GraphStandIn.ACCOUNT_ID));
+        assertNull(closed.get().getFacebookProfileJson());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.prirovex.milyoncu.view;
 
+import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.facebook.GraphStandIn;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -48,5 +50,26 @@ public class StartTest {
 
         assertTrue(activity.isFinishing());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("frag_start") == null);
+    }
+
+    @Test
+    public void leavingDuringTheSplashShowsTheStartScreenOnReturn() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
+
+        controller.restart().resume();
+        shadowOf(getMainLooper()).idle();
+
+        assertTrue(controller.get().findViewById(R.id.btnStartGame).isShown());
+    }
+
+    @Test
+    public void turningTheScreenDuringTheSplashStillLeadsToTheStartScreen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
+
+        assertTrue(controller.get().findViewById(R.id.btnStartGame).isShown());
     }
 }
