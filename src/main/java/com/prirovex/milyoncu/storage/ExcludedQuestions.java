@@ -33,23 +33,23 @@ public class ExcludedQuestions {
         return out;
     }
 
-    private void save(int mostRight) {
-        prefs.edit().putString("excluded_qs" + mostRight, excluded.get(mostRight)).apply();
+    private void save(int level) {
+        prefs.edit().putString("excluded_qs" + level, excluded.get(level)).apply();
     }
 
-    synchronized String getExcluded(int mostRight) {
-        String e = excluded.get(mostRight);
+    synchronized String getExcluded(int level) {
+        String e = excluded.get(level);
         // Anything other than a plain comma list of digits, such as "3,,4", is reset to "" in
         // memory only, not saved.
         if (e == null || e.trim().isEmpty() || !e.matches("^\\d+([,]\\d+)*")) {
             e = "";
-            excluded.put(mostRight, e);
+            excluded.put(level, e);
         }
         return e;
     }
 
-    synchronized void trimExcluded(int mostRight) {
-        String[] e = excluded.get(mostRight).split(",");
+    synchronized void trimExcluded(int level) {
+        String[] e = excluded.get(level).split(",");
         // Drops the first half and also the last entry: "1,2,3,4,5" becomes "3,4", and "" stays
         // "".
         e = Arrays.copyOfRange(e, e.length / 2, e.length - 1);
@@ -59,12 +59,12 @@ public class ExcludedQuestions {
                 builder.append(',');
             builder.append(e[i]);
         }
-        excluded.put(mostRight, builder.toString());
-        save(mostRight);
+        excluded.put(level, builder.toString());
+        save(level);
     }
 
-    synchronized void addExcluded(int mostRight, int id) {
-        String e = excluded.get(mostRight);
+    synchronized void addExcluded(int level, int id) {
+        String e = excluded.get(level);
         if (e == null || e.trim().isEmpty()) {
             e = String.valueOf(id);
         } else if (("," + e).endsWith("," + id)) {
@@ -72,8 +72,8 @@ public class ExcludedQuestions {
         } else {
             e += "," + id;
         }
-        excluded.put(mostRight, e);
-        save(mostRight);
+        excluded.put(level, e);
+        save(level);
     }
 
     @Override

@@ -63,8 +63,7 @@ public class QuestionDatabase extends SQLiteOpenHelper {
         try {
             inputStream = context.getAssets().open(fileName);
 
-            String outFileName = databasePath;
-            File outFile = new File(outFileName);
+            File outFile = new File(databasePath);
 
             // create the parent directory if it does not exist
             if (!outFile.getParentFile().exists()) {
@@ -104,10 +103,7 @@ public class QuestionDatabase extends SQLiteOpenHelper {
 
         try {
 
-            String myPath = databasePath;
-            File f = new File(myPath);
-
-            checkDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY);
+            checkDB = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READONLY);
 
         } catch(SQLiteException e){
             Log.d("MillionLog_SD", "CD", e);

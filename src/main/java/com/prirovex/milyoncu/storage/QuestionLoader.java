@@ -31,31 +31,28 @@ public class QuestionLoader {
         final SignatureChecker checker = ((MainActivity)context).getConfigManager();
 
         // Group question numbers by the level they are drawn from
-        final Map<Integer, ArrayList<Integer>> conf = new TreeMap<>();
+        final Map<Integer, ArrayList<Integer>> numbersByLevel = new TreeMap<>();
         // QuestionLevels maps question number to level, and this inverts it: numbers 1 and 2 at
         // level 5 give 5 -> [1, 2]. TreeMap keeps levels ascending, so the lowest level is loaded
         // first.
         for (Map.Entry<Integer, Integer> c : new QuestionLevels().entrySet()) {
-            if (!conf.containsKey(c.getValue()))
-                conf.put(c.getValue(), new ArrayList<Integer>());
-            ArrayList<Integer> temp = conf.get(c.getValue());
-            temp.add(c.getKey());
-            conf.put(c.getValue(), temp);
+            if (!numbersByLevel.containsKey(c.getValue()))
+                numbersByLevel.put(c.getValue(), new ArrayList<Integer>());
+            numbersByLevel.get(c.getValue()).add(c.getKey());
         }
 
-        final Iterator iterator = conf.entrySet().iterator();
+        final Iterator<Map.Entry<Integer, ArrayList<Integer>>> iterator = numbersByLevel.entrySet().iterator();
         final String config = AppUtils.lookupConfig(context, "1aYsRQB/QYI1tuU15Y1/xif00ULjSzkbBtXiSTN8qrQIjAKHS+e9zYsPjTBG1xOCff6iTYOtotLUiSsAtbmypziRrNM7dQ9cTLHit7eL26sKc20R0CBVdodY2mbDs/TR");
 
         // The first level is loaded right away, the rest in the background
-        loadForEntry(excludedQuestions, questionDatabase, database, checker, config, (Map.Entry<Integer, ArrayList<Integer>>) iterator.next());
+        loadForEntry(excludedQuestions, questionDatabase, database, checker, config, iterator.next());
         // The thread shares the iterator and writes into questions. Slots for later levels stay
         // null until it reaches them.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 while (iterator.hasNext()) {
-                    Map.Entry<Integer, ArrayList<Integer>> entry = (Map.Entry<Integer, ArrayList<Integer>>) iterator.next();
-                    loadForEntry(excludedQuestions, questionDatabase, database, checker, config, entry);
+                    loadForEntry(excludedQuestions, questionDatabase, database, checker, config, iterator.next());
                 }
             }
         }).start();
@@ -104,33 +101,33 @@ public class QuestionLoader {
     }
 
     /**
-     * Queries count questions for level mostRight, skipping excluded ids. If too few come back, it
+     * Queries count questions for the level, skipping excluded ids. If too few come back, it
      * trims the exclusion list and queries once more, so the result can still be shorter than
      * count.
      */
     private List<Question> loadBatch(ExcludedQuestions excludedQuestions, QuestionDatabase questionDatabase,
                                      SQLiteDatabase database, SignatureChecker checker, String query,
-                                     int mostRight, int count) {
-        List<Question> older = QuestionQuery.queryQuestions(questionDatabase, database, checker, query, mostRight, count, excludedQuestions.getExcluded(mostRight));
-        if (older.size() < count) {
-            excludedQuestions.trimExcluded(mostRight);
-            older = QuestionQuery.queryQuestions(questionDatabase, database, checker, query, mostRight, count, excludedQuestions.getExcluded(mostRight));
+                                     int level, int count) {
+        List<Question> batch = QuestionQuery.queryQuestions(questionDatabase, database, checker, query, level, count, excludedQuestions.getExcluded(level));
+        if (batch.size() < count) {
+            excludedQuestions.trimExcluded(level);
+            batch = QuestionQuery.queryQuestions(questionDatabase, database, checker, query, level, count, excludedQuestions.getExcluded(level));
         }
-        return older;
+        return batch;
     }
 
     /**
-     * Assigns the batch in order to the entry's question numbers. older.get(i) throws if the batch
+     * Assigns the batch in order to the entry's question numbers. batch.get(i) throws if the batch
      * is shorter than the list.
      */
     private void loadForEntry(ExcludedQuestions excludedQuestions, QuestionDatabase questionDatabase,
-                              SQLiteDatabase database, SignatureChecker checker, String querie,
+                              SQLiteDatabase database, SignatureChecker checker, String query,
                               Map.Entry<Integer, ArrayList<Integer>> entry) {
-        List<Question> older = loadBatch(excludedQuestions, questionDatabase, database, checker, querie, entry.getKey(), entry.getValue().size());
+        List<Question> batch = loadBatch(excludedQuestions, questionDatabase, database, checker, query, entry.getKey(), entry.getValue().size());
         for (int i = 0; i < entry.getValue().size(); i++) {
             int num = entry.getValue().get(i);
             synchronized (this) {
-                questions[num - 1] = older.get(i);
+                questions[num - 1] = batch.get(i);
             }
         }
     }

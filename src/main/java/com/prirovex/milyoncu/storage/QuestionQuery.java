@@ -17,7 +17,7 @@ import java.util.List;
 class QuestionQuery {
 
     static List<Question> queryQuestions(QuestionDatabase questionDatabase, SQLiteDatabase database,
-                                         SignatureChecker checker, String query, int mostRight,
+                                         SignatureChecker checker, String query, int level,
                                          int count, String excluded) {
 
         Log.i("MillionLog_SD", "RS");
@@ -30,7 +30,7 @@ class QuestionQuery {
         }
 
         // query is a format string taking level, excluded-id list and count, in that order.
-        Cursor cursor = database.rawQuery(String.format(query, mostRight, excluded, count), null);
+        Cursor cursor = database.rawQuery(String.format(query, level, excluded, count), null);
         if(cursor != null) {
             try {
                 if(cursor.moveToFirst()) {

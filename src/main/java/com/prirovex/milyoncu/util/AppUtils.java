@@ -26,9 +26,9 @@ public class AppUtils {
     /**
      * Returns null when the asset cannot be opened or decoded.
      */
-    public static Bitmap loadAssetBitmap(Context contex, String assetPath) {
+    public static Bitmap loadAssetBitmap(Context context, String assetPath) {
 
-        AssetManager am = contex.getAssets();
+        AssetManager am = context.getAssets();
 
         Bitmap res = null;
 

@@ -22,11 +22,7 @@ public class CircleTransformation extends BitmapTransformation {
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
 
-        Bitmap result;
-
-        result = createCircleBitmap(pool, toTransform);
-
-        return result;
+        return createCircleBitmap(pool, toTransform);
     }
 
     // Crops the source to a centered square and draws it as a circle
