@@ -26,19 +26,19 @@ public class GameStatistics {
     public StatValue<Boolean> achNotLosing1000000 = new StatValue<>(false);
     public StatValue<Integer> achHardworkerSteps = new StatValue<>(0);
 
-    public void save(SharedPreferences plrs, String ver, String lang) {
+    public void save(SharedPreferences prefs, String ver, String lang) {
         Gson g = new Gson();
         // apply() writes in the background. Gson serialises the dirty flags along with the values.
-        plrs.edit().putString(buildPrefKey(ver, lang), g.toJson(this)).apply();
+        prefs.edit().putString(buildPrefKey(ver, lang), g.toJson(this)).apply();
     }
 
-    public static GameStatistics load(SharedPreferences plrs, String ver, String lang) {
+    public static GameStatistics load(SharedPreferences prefs, String ver, String lang) {
         Gson g = new Gson();
         GameStatistics stats = new GameStatistics();
         try {
             // If the key is missing, the default is the JSON of a new instance, so the first load
             // equals new GameStatistics(). On a parse error the fresh instance above is returned.
-            stats = g.fromJson(plrs.getString(buildPrefKey(ver, lang), g.toJson(new GameStatistics())), GameStatistics.class);
+            stats = g.fromJson(prefs.getString(buildPrefKey(ver, lang), g.toJson(new GameStatistics())), GameStatistics.class);
         } catch (JsonSyntaxException jse) {
             Crashlytics.logException(jse);
         }

@@ -11,14 +11,22 @@ public class ScoreEntry implements Comparable{
 		return this.compareScore((ScoreEntry) o);
 	}
 
+	private String id;
 	private String name;
-	private String date;
 	private int score;
 
-	public ScoreEntry(String name, String date, int score) {
+	public ScoreEntry(String id, String name, int score) {
+		setId(id);
 		setName(name);
-		setDate(date);
 		setScore(score);
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
 	}
 
 	public String getName() {
@@ -27,14 +35,6 @@ public class ScoreEntry implements Comparable{
 
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getDate() {
-		return date;
-	}
-
-	public void setDate(String date) {
-		this.date = date;
 	}
 
 	public int getScore() {

@@ -53,8 +53,8 @@ public class StatValue<T> {
             setValue(newValue);
             return;
         }
-        int res3 = ((Comparable) value).compareTo(newValue);
-        if(res3 == -1){
+        int comparison = ((Comparable) value).compareTo(newValue);
+        if(comparison == -1){
             Log.i("MillionLog_GglGame","Value set to new value = " + newValue);
             if(markdirty){
                 setValue(newValue);

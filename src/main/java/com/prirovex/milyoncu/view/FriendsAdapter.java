@@ -71,7 +71,7 @@ public class FriendsAdapter extends BaseAdapter implements View.OnClickListener 
             returnView = inflater.inflate(R.layout.item_adpt_fragment_dlg_facebook_friends, null);
 
             TextView txtUserName = (TextView) returnView.findViewById(R.id.tvUser);
-            txtUserName.setText(score.getDate());
+            txtUserName.setText(score.getName());
 
             TextView txtScore = (TextView) returnView.findViewById(R.id.tvScore);
             txtScore.setText(String.valueOf(score.getScore()));
@@ -82,8 +82,8 @@ public class FriendsAdapter extends BaseAdapter implements View.OnClickListener 
             txtPlaceNumber.setText(String.valueOf(position + 1));
 
             ProfilePictureView pictureView = (ProfilePictureView) returnView.findViewById(R.id.facebookProfilePicture);
-            // The profile picture is looked up by the value of getName.
-            pictureView.setProfileId(score.getName());
+            // The profile picture is looked up by the user's id.
+            pictureView.setProfileId(score.getId());
         } else if (object instanceof Product) {
             Product product = (Product) object;
 

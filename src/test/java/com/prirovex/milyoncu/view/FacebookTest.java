@@ -180,7 +180,7 @@ public class FacebookTest {
         List<Object> rows = new ArrayList<Object>(Arrays.asList(new ScoreEntry("1", "Ali", 200),
                 new ScoreEntry("2", "Ayşe", 900), new ScoreEntry("3", "Can", 500)));
         Collections.sort(rows, Collections.reverseOrder());
-        assertEquals("Ayşe", ((ScoreEntry) rows.get(0)).getDate());
-        assertEquals("Ali", ((ScoreEntry) rows.get(2)).getDate());
+        assertEquals("Ayşe", ((ScoreEntry) rows.get(0)).getName());
+        assertEquals("Ali", ((ScoreEntry) rows.get(2)).getName());
     }
 }
