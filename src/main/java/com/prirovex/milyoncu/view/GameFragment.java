@@ -41,7 +41,7 @@ import com.prirovex.milyoncu.constants.FragmentEventKeys;
 import com.prirovex.milyoncu.model.Prize;
 import com.prirovex.milyoncu.model.Question;
 import com.prirovex.milyoncu.storage.ExcludedQuestions;
-import com.prirovex.milyoncu.storage.PrizeLevels;
+import com.prirovex.milyoncu.storage.GameConstants;
 import com.prirovex.milyoncu.storage.QuestionLoader;
 import com.prirovex.milyoncu.util.AppUtils;
 import com.sage42.android.view.ui.CircularProgressBar;
@@ -98,7 +98,7 @@ public class GameFragment extends AppFragment implements View.OnClickListener,Ga
     /**
      * Set to 2 by the 2x points purchase and passed to every Prize.
      */
-    int speedMultiplier = 1;
+    int pointsMultiplier = 1;
     /**
      * Lifelines per game: 1, or 2 with the double-help purchase.
      */
@@ -177,7 +177,7 @@ public class GameFragment extends AppFragment implements View.OnClickListener,Ga
         savedInstanceState.putInt("helpNumberAudiance",audienceLifelines);
 
         savedInstanceState.putBoolean("isHelpUsedInThisQuestion",helpUsedInQuestion);
-        savedInstanceState.putInt("gameSpeedXCount",speedMultiplier);
+        savedInstanceState.putInt("gameSpeedXCount",pointsMultiplier);
         savedInstanceState.putInt("gameHelpNumberForAllCount",helpCountForAll);
         savedInstanceState.putString("qImageUrl",questionImageUrl);
 
@@ -215,7 +215,7 @@ public class GameFragment extends AppFragment implements View.OnClickListener,Ga
             fiftyLifelines = savedInstanceState.getInt("helpNumberFifty",0);
             audienceLifelines = savedInstanceState.getInt("helpNumberAudiance",0);
             helpUsedInQuestion = savedInstanceState.getBoolean("isHelpUsedInThisQuestion", false);
-            speedMultiplier = savedInstanceState.getInt("gameSpeedXCount", 1);
+            pointsMultiplier = savedInstanceState.getInt("gameSpeedXCount", 1);
             helpCountForAll = savedInstanceState.getInt("gameHelpNumberForAllCount", 1);
             questionImageUrl = savedInstanceState.getString("qImageUrl");
             countdownController.a(savedInstanceState.getLong("getMillisUntilFinished", 0L));
@@ -246,13 +246,13 @@ public class GameFragment extends AppFragment implements View.OnClickListener,Ga
             analytics = FirebaseAnalytics.getInstance(getContext());
 
             // Purchases are read before the prize list is built, because each Prize takes
-            // speedMultiplier at construction.
+            // pointsMultiplier at construction.
             if(((MainActivity)getHostActivity()).isPurchased("sku_millionaire_double_help")){
                 helpCountForAll = 2;
             }
 
             if(((MainActivity)getHostActivity()).isPurchased("sku_millionaire_2x_points")){
-                speedMultiplier = 2;
+                pointsMultiplier = 2;
             }
 
             String currency = getResources().getString(R.string.txt_value_unit);
@@ -261,22 +261,22 @@ public class GameFragment extends AppFragment implements View.OnClickListener,Ga
             // indices getCheckpointLevel returns. The list is filled only when empty, so a
             // repeated onCreate on this instance does not append a second ladder.
             if (prizes.size() == 0) {
-                prizes.add(new Prize(0,0, speedMultiplier,false,currency));
-                prizes.add(new Prize(1,500, speedMultiplier,false,currency));
-                prizes.add(new Prize(2,1000, speedMultiplier,false,currency));
-                prizes.add(new Prize(3,2000, speedMultiplier,false,currency));
-                prizes.add(new Prize(4,3000, speedMultiplier,false,currency));
-                prizes.add(new Prize(5,5000, speedMultiplier,true,currency));
-                prizes.add(new Prize(6,7500, speedMultiplier,false,currency));
-                prizes.add(new Prize(7,10000, speedMultiplier,false,currency));
-                prizes.add(new Prize(8,12500, speedMultiplier,false,currency));
-                prizes.add(new Prize(9,15000, speedMultiplier,false,currency));
-                prizes.add(new Prize(10,25000, speedMultiplier,true,currency));
-                prizes.add(new Prize(11,50000, speedMultiplier,false,currency));
-                prizes.add(new Prize(12,100000, speedMultiplier,false,currency));
-                prizes.add(new Prize(13,250000, speedMultiplier,false,currency));
-                prizes.add(new Prize(14,500000, speedMultiplier,false,currency));
-                prizes.add(new Prize(15,1000000, speedMultiplier,false,currency));
+                prizes.add(new Prize(0,0, pointsMultiplier,false,currency));
+                prizes.add(new Prize(1,500, pointsMultiplier,false,currency));
+                prizes.add(new Prize(2,1000, pointsMultiplier,false,currency));
+                prizes.add(new Prize(3,2000, pointsMultiplier,false,currency));
+                prizes.add(new Prize(4,3000, pointsMultiplier,false,currency));
+                prizes.add(new Prize(5,5000, pointsMultiplier,true,currency));
+                prizes.add(new Prize(6,7500, pointsMultiplier,false,currency));
+                prizes.add(new Prize(7,10000, pointsMultiplier,false,currency));
+                prizes.add(new Prize(8,12500, pointsMultiplier,false,currency));
+                prizes.add(new Prize(9,15000, pointsMultiplier,false,currency));
+                prizes.add(new Prize(10,25000, pointsMultiplier,true,currency));
+                prizes.add(new Prize(11,50000, pointsMultiplier,false,currency));
+                prizes.add(new Prize(12,100000, pointsMultiplier,false,currency));
+                prizes.add(new Prize(13,250000, pointsMultiplier,false,currency));
+                prizes.add(new Prize(14,500000, pointsMultiplier,false,currency));
+                prizes.add(new Prize(15,1000000, pointsMultiplier,false,currency));
             }
 
             excludedQuestions = ExcludedQuestions.load(getContext());
@@ -881,7 +881,7 @@ public class GameFragment extends AppFragment implements View.OnClickListener,Ga
             @Override
             public void run() {
 
-                final int gameTime = getCheckpointValue(level);
+                final int gameTime = getQuestionSeconds(level);
 
                 countdownBar.setMax(gameTime);
 
@@ -1235,22 +1235,22 @@ public class GameFragment extends AppFragment implements View.OnClickListener,Ga
     }
 
     /**
-     * Returns the countdown length for a level from PrizeLevels.thresholds, in the same bands as
-     * getCheckpointLevel: levels 0-4 use index 0, 5-9 use index 1, and 10 and above use index 2.
-     * The value goes both to countdownBar.setMax and to the countdown started in displayQuestion.
+     * Returns the countdown length for a level from GameConstants.questionSeconds, in the same bands
+     * as getCheckpointLevel: levels 0-4 use index 0, 5-9 use index 1, and 10 and above use index
+     * 2. The value goes both to countdownBar.setMax and to the countdown started in displayQuestion.
      */
-    public int getCheckpointValue(int currentLevel) {
+    public int getQuestionSeconds(int currentLevel) {
         int value;
         if (currentLevel <= 4) {
-            value = PrizeLevels.thresholds[0];
+            value = GameConstants.questionSeconds[0];
 
         } else if(currentLevel <= 9) {
-            value = PrizeLevels.thresholds[1];
+            value = GameConstants.questionSeconds[1];
 
         }else if(currentLevel <= 14) {
-            value = PrizeLevels.thresholds[2];
+            value = GameConstants.questionSeconds[2];
         }else {
-            value = PrizeLevels.thresholds[2];
+            value = GameConstants.questionSeconds[2];
         }
         return value;
     }

@@ -18,7 +18,7 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.facebook.FacebookException;
 import com.facebook.share.widget.LikeView;
 import com.prirovex.milyoncu.constants.FragmentEventKeys;
-import com.prirovex.milyoncu.storage.PrizeLevels;
+import com.prirovex.milyoncu.storage.GameConstants;
 import com.prirovex.millionaire.tr.R;
 
 /**
@@ -81,8 +81,8 @@ public class LikeDialog extends AppDialogFragment implements View.OnClickListene
         view.findViewById(R.id.btnVKLike).setOnClickListener(this);
         view.findViewById(R.id.btnRateInPlayStore).setOnClickListener(this);
 
-        // PrizeLevels.emptyString forms the VK page path, so the button is hidden when it is null.
-        if(PrizeLevels.emptyString == null)
+        // GameConstants.vkPageName forms the VK page path, so the button is hidden when it is null.
+        if(GameConstants.vkPageName == null)
             view.findViewById(R.id.btnVKLike).setVisibility(View.GONE);
 
         return view;
@@ -111,7 +111,7 @@ public class LikeDialog extends AppDialogFragment implements View.OnClickListene
             } else if (v.getId() == R.id.btnVKLike) {
 
                 shareType = "vkontakte";
-                Uri uri = Uri.parse("https://vk.com/" + PrizeLevels.emptyString);
+                Uri uri = Uri.parse("https://vk.com/" + GameConstants.vkPageName);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 try {
                     startActivity(intent);

@@ -22,7 +22,7 @@ public class GameRulesTest {
         int[] seconds = {50, 50, 70, 70, 90, 90, 90};
         for (int i = 0; i < levels.length; i++) {
             assertEquals(kept[i], game.getCheckpointLevel(levels[i]));
-            assertEquals(seconds[i], game.getCheckpointValue(levels[i]));
+            assertEquals(seconds[i], game.getQuestionSeconds(levels[i]));
         }
     }
 
