@@ -276,8 +276,8 @@ public class MainActivity extends FragmentActivity implements GeneralDialogListe
                         start.setNoAdsButtonEnabled(!isPurchased(SKU_NO_ADS));
                 }
                 Fragment market = getSupportFragmentManager().findFragmentByTag("frag_dlg_market");
-                if (market instanceof FriendsDialog)
-                    ((FriendsDialog) market).loadFriends(products);
+                if (market instanceof StoreDialog)
+                    ((StoreDialog) market).loadProducts(products);
             }
         });
     }

@@ -43,7 +43,7 @@ public class RankingDialog extends AppDialogFragment implements View.OnClickList
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
-        // A touch outside closes this dialog, unlike FriendsDialog.
+        // A touch outside closes this dialog, unlike StoreDialog.
         getDialog().setCanceledOnTouchOutside(true);
 
         getDialog().setOnKeyListener(

@@ -241,7 +241,7 @@ public class StartFragment extends AppFragment implements View.OnClickListener {
                 // The store dialog opens only when the activity reports billing ready. Otherwise
                 // the store_google_billing_fail message is shown.
                 if (((MainActivity) getSafeActivity()).billingReady) {
-                    ((MainActivity) getSafeActivity()).showDialog(FriendsDialog.newInstance(), "frag_dlg_market");
+                    ((MainActivity) getSafeActivity()).showDialog(StoreDialog.newInstance(), "frag_dlg_market");
                 } else {
                     Toast.makeText(getSafeActivity(), getString(R.string.store_google_billing_fail), Toast.LENGTH_LONG).show();
                 }

@@ -36,13 +36,13 @@ public class StoreTest {
         RestoredGame.idle(2100);
     }
 
-    private FriendsDialog openStore() {
+    private StoreDialog openStore() {
         activity.findViewById(R.id.btnStore).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
-        return (FriendsDialog) activity.getSupportFragmentManager().findFragmentByTag("frag_dlg_market");
+        return (StoreDialog) activity.getSupportFragmentManager().findFragmentByTag("frag_dlg_market");
     }
 
-    private View row(FriendsDialog store, int i) {
+    private View row(StoreDialog store, int i) {
         return ((ListView) store.getView().findViewById(R.id.lstFriends)).getChildAt(i);
     }
 
@@ -52,7 +52,7 @@ public class StoreTest {
 
     @Test
     public void storeShowsTheProductsAfterLoading() {
-        FriendsDialog store = openStore();
+        StoreDialog store = openStore();
         assertTrue(store.getView().findViewById(R.id.lytLoadingDlg).isShown());
         RestoredGame.idle(100);
 
@@ -73,7 +73,7 @@ public class StoreTest {
     @Test
     public void unreachableStoreShowsTheErrorUntilRefreshReachesIt() {
         IabHelper.setStoreUnreachable(activity, true);
-        FriendsDialog store = openStore();
+        StoreDialog store = openStore();
         RestoredGame.idle(100);
         assertTrue(store.getView().findViewById(R.id.lytErrorDlg).isShown());
         assertFalse(store.getView().findViewById(R.id.lstFriends).isShown());
@@ -98,7 +98,7 @@ public class StoreTest {
 
     @Test
     public void buyingIsAnsweredUnpaidAndChangesNothing() {
-        FriendsDialog store = openStore();
+        StoreDialog store = openStore();
         RestoredGame.idle(100);
         row(store, 1).findViewById(R.id.btnBuy).performClick();
         RestoredGame.idle(100);
@@ -115,7 +115,7 @@ public class StoreTest {
     @Test
     public void aBoughtProductShowsAsBoughtAndGreysNoAds() {
         IabHelper.markPurchased(activity, "sku_millionaire_no_ads");
-        FriendsDialog store = openStore();
+        StoreDialog store = openStore();
         RestoredGame.idle(100);
         TextView buy = row(store, 0).findViewById(R.id.btnBuy);
         assertEquals(activity.getString(R.string.store_purchased), buy.getText().toString());

@@ -22,19 +22,19 @@ import java.util.List;
 
 /**
  * Dialog that shows a spinner, then either a product list or an error panel with a refresh button.
- * The list arrives later through loadFriends.
+ * The list arrives later through loadProducts.
  */
-public class FriendsDialog extends AppDialogFragment implements View.OnClickListener{
+public class StoreDialog extends AppDialogFragment implements View.OnClickListener{
 
-    ListView friendsList;
+    ListView productList;
     View view;
-    List<Object> friends;
+    List<Object> items;
 
-    public FriendsDialog() {
+    public StoreDialog() {
     }
 
-    public static FriendsDialog newInstance() {
-        FriendsDialog instance = new FriendsDialog();
+    public static StoreDialog newInstance() {
+        StoreDialog instance = new StoreDialog();
         return instance;
     }
 
@@ -83,9 +83,9 @@ public class FriendsDialog extends AppDialogFragment implements View.OnClickList
 
             view.findViewById(R.id.btnErrorRefresh).setOnClickListener(this);
 
-            friendsList = (ListView) view.findViewById(R.id.lstFriends);
+            productList = (ListView) view.findViewById(R.id.lstFriends);
 
-            // The spinner must be up before the query starts, because loadFriends later replaces
+            // The spinner must be up before the query starts, because loadProducts later replaces
             // it with the list or the error panel.
             showLoading();
 
@@ -114,7 +114,7 @@ public class FriendsDialog extends AppDialogFragment implements View.OnClickList
 
                 MainActivity activity = (MainActivity) getSafeActivity();
                 // This queries again without calling showLoading, so the error panel stays until
-                // loadFriends answers.
+                // loadProducts answers.
                 activity.queryInventory();
 
             }
@@ -123,7 +123,7 @@ public class FriendsDialog extends AppDialogFragment implements View.OnClickList
         }
     }
 
-    public void loadFriends(List<Product> products){
+    public void loadProducts(List<Product> products){
         // Results may arrive after the dialog is gone. Nothing is touched once the fragment is no
         // longer added.
         if (this.isAdded()){
@@ -131,16 +131,16 @@ public class FriendsDialog extends AppDialogFragment implements View.OnClickList
                 // A null list shows the error panel. An empty list still shows the list view, just
                 // with no rows.
                 if (products != null) {
-                    friends = new LinkedList<Object>();
+                    items = new LinkedList<Object>();
 
                     for (Product product : products) {
-                        friends.add(product);
+                        items.add(product);
                     }
 
-                    FriendsAdapter adapter = new FriendsAdapter(getSafeActivity(), friends);
-                    friendsList.setAdapter(adapter);
+                    FriendsAdapter adapter = new FriendsAdapter(getSafeActivity(), items);
+                    productList.setAdapter(adapter);
 
-                    showFriends();
+                    showProducts();
                 } else {
                     showError();
                 }
@@ -154,7 +154,7 @@ public class FriendsDialog extends AppDialogFragment implements View.OnClickList
 
     public void showLoading(){
         // Pivot at the view's centre. One full turn every 350 ms, repeating until showError or
-        // showFriends clears it.
+        // showProducts clears it.
         RotateAnimation anim = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         anim.setDuration(350);
         anim.setInterpolator(new LinearInterpolator());
@@ -177,7 +177,7 @@ public class FriendsDialog extends AppDialogFragment implements View.OnClickList
         view.findViewById(R.id.lstFriends).setVisibility(View.GONE);
     }
 
-    public void showFriends(){
+    public void showProducts(){
         view.findViewById(R.id.ivLoadingDlg).clearAnimation();
         view.findViewById(R.id.lytLoadingDlg).setVisibility(View.GONE);
         view.findViewById(R.id.lytErrorDlg).setVisibility(View.GONE);
