@@ -83,16 +83,14 @@ public class AudienceFragment extends AppFragment implements View.OnClickListene
 
         percentCollection.add(randomBetween(51, 70));
 
-        int temp = 100 - percentCollection.get(0);
-        // The upper bound of temp - 1 keeps at least 1 for later shares. A first share of 60
+        int remaining = 100 - percentCollection.get(0);
+        // The upper bound of remaining - 1 keeps at least 1 for later shares. A first share of 60
         // leaves 40, so this one is between 1 and 39.
-        int temp2 = randomBetween(1, temp - 1 > 0 ? temp -1 : temp);
-        percentCollection.add(temp2);
+        percentCollection.add(randomBetween(1, remaining - 1 > 0 ? remaining -1 : remaining));
 
-        int temp3 = 100 - percentCollection.get(0) - percentCollection.get(1);
+        int remainingForLastTwo = 100 - percentCollection.get(0) - percentCollection.get(1);
         // When only 1 is left the bound stays at 1, so the fourth share can be 0.
-        int temp4 = randomBetween(1, temp3 - 1> 0 ? temp3 - 1 : temp3);
-        percentCollection.add(temp4);
+        percentCollection.add(randomBetween(1, remainingForLastTwo - 1> 0 ? remainingForLastTwo - 1 : remainingForLastTwo));
 
         // For example 60, 25 and 10 leave 5 for the fourth share.
         percentCollection.add(100 - percentCollection.get(0) - percentCollection.get(1) - percentCollection.get(2));
@@ -131,15 +129,15 @@ public class AudienceFragment extends AppFragment implements View.OnClickListene
         Log.i("MillionLog", builder.toString());
         percents = new int[percentCollection.size()];
         // the largest share goes to the true answer, the rest are handed out in order
-        int correctAnswerIndex = 0;
+        int wrongAnswersFilled = 0;
         for (int i = 0; i < percentCollection.size(); i++){
             if(i == trueIndex){
                 percents[i] = percentCollection.get(0);
             }else{
                 // Counts the wrong answers filled so far, offset by one past the correct share.
                 // trueIndex must be below the answer count, or this lookup runs past the list.
-                percents[i] = percentCollection.get(correctAnswerIndex + 1);
-                correctAnswerIndex++;
+                percents[i] = percentCollection.get(wrongAnswersFilled + 1);
+                wrongAnswersFilled++;
             }
         }
 
@@ -225,7 +223,7 @@ public class AudienceFragment extends AppFragment implements View.OnClickListene
                 pillarHeight = pillarA.getHeight();
                 Log.i("MillionLog", "lytPracet Height = " + pillarHeight);
 
-                List<Animator> theList = new LinkedList<>();
+                List<Animator> animators = new LinkedList<>();
                 for(int i = 0; i < percents.length; i++){
                     final TextView label = getLabel(i);
                     final LinearLayout pillar = getPillar(i);
@@ -251,13 +249,13 @@ public class AudienceFragment extends AppFragment implements View.OnClickListene
                             }
                         }
                     });
-                    theList.add(percentAnimator);
+                    animators.add(percentAnimator);
                 }
 
                 AnimatorSet pracentAnimatorSet = new AnimatorSet();
                 // All bars grow at the same time over 1.5 s and ease in and out.
                 pracentAnimatorSet.setDuration(1500);
-                pracentAnimatorSet.playTogether(theList);
+                pracentAnimatorSet.playTogether(animators);
                 pracentAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
                 pracentAnimatorSet.start();
 
@@ -354,8 +352,6 @@ public class AudienceFragment extends AppFragment implements View.OnClickListene
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 }

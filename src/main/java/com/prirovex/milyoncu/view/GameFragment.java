@@ -221,15 +221,15 @@ public class GameFragment extends AppFragment implements View.OnClickListener,Ga
             countdownController.a(savedInstanceState.getLong("getMillisUntilFinished", 0L));
 
             Gson gson = new Gson();
-            String tmp = savedInstanceState.getString("qJson");
+            String questionJson = savedInstanceState.getString("qJson");
             // A missing JSON string is only logged here; parsing still runs.
-            if(tmp == null){
+            if(questionJson == null){
                 Crashlytics.log("QJson is null");
             }
             try{
-                questionLoader = gson.fromJson(tmp, QuestionLoader.class);
+                questionLoader = gson.fromJson(questionJson, QuestionLoader.class);
             }catch (JsonSyntaxException ex){
-                Crashlytics.log("QJson = " + tmp);
+                Crashlytics.log("QJson = " + questionJson);
                 throw ex;
             }
 
@@ -621,8 +621,6 @@ public class GameFragment extends AppFragment implements View.OnClickListener,Ga
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
@@ -652,7 +650,7 @@ public class GameFragment extends AppFragment implements View.OnClickListener,Ga
     }
 
     @Override
-    public void onGameDialogPrizes(GameDialogType dialogType, Prize newPrize, Prize toLosePrize) {
+    public void onGameDialogPrizes(GameDialogType dialogType, Prize notLosingPrize, Prize currentPrize) {
         try{
             switch (dialogType) {
                 // Won, lost and time-out leave the screen, because their prize was already passed
@@ -668,7 +666,7 @@ public class GameFragment extends AppFragment implements View.OnClickListener,Ga
                     getHostActivity().onBackPressed();
                     break;
                 case DLG_GAME_TYPE_EXIT:
-                    ((MainActivity)getHostActivity()).onPositiveClick(toLosePrize);
+                    ((MainActivity)getHostActivity()).onPositiveClick(currentPrize);
                     getHostActivity().onBackPressed();
                     break;
                 default:
@@ -944,9 +942,9 @@ public class GameFragment extends AppFragment implements View.OnClickListener,Ga
             answrlinearLayout.setVisibility(View.VISIBLE);
             // Html.fromHtml strips markup, so the length used for sizing counts only visible
             // characters.
-            String tmp = "" + Html.fromHtml(question.getAnswers().get(index).getText());
-            Log.i("MillionLog", "Answer length = " + tmp.length()+", Answer str = "+ tmp);
-            setAnswerTextSize(answerView, tmp);
+            String answerText = "" + Html.fromHtml(question.getAnswers().get(index).getText());
+            Log.i("MillionLog", "Answer length = " + answerText.length()+", Answer str = "+ answerText);
+            setAnswerTextSize(answerView, answerText);
 
             // The background is reset every time because onClick leaves the chosen, wrong or
             // blinking background on the layouts.

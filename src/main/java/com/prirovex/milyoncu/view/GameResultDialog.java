@@ -33,16 +33,16 @@ public class GameResultDialog extends AppDialogFragment implements View.OnClickL
 
     /**
      * Prizes go into the arguments as Gson JSON and the type as a Serializable enum, so they are
-     * rebuilt with the fragment. lvlStartMoney is stored under "lvlNotLosingMoney".
+     * rebuilt with the fragment.
      */
-    public static GameResultDialog newInstance(Prize lvlStartMoney,Prize lvlCurrentMoney,GameDialogType gameType) {
+    public static GameResultDialog newInstance(Prize lvlNotLosingMoney,Prize lvlCurrentMoney,GameDialogType gameType) {
 
         GameResultDialog f = new GameResultDialog();
 
         Gson gson = new Gson();
 
         Bundle bundle = new Bundle();
-        bundle.putString("lvlNotLosingMoney", gson.toJson(lvlStartMoney));
+        bundle.putString("lvlNotLosingMoney", gson.toJson(lvlNotLosingMoney));
         bundle.putString("lvlCurrentMoney", gson.toJson(lvlCurrentMoney));
         bundle.putSerializable("dlgGameType", gameType);
         f.setArguments(bundle);

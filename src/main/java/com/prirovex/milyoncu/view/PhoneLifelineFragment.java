@@ -190,7 +190,6 @@ public class PhoneLifelineFragment extends AppFragment implements View.OnClickLi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

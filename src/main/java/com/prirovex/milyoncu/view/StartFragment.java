@@ -521,8 +521,6 @@ public class StartFragment extends AppFragment implements View.OnClickListener {
                 try {
                     JSONObject fcbookData = new JSONObject(in_facebookData);
 
-                    fcbookData.optString("id");
-
                     userName = fcbookData.optString("name");
                     userImageUrl = fcbookData.optString("url");
 
