@@ -9,14 +9,14 @@ public enum FacebookPermission {
     USER_FRIENDS("user_friends", true),
     PUBLISH_ACTIONS("publish_actions", false);
 
-    private String permisison;
+    private String permission;
 
     // true for read permissions, false for publish permissions
     private boolean isRead;
 
 
-    FacebookPermission(String permisison, boolean isRead) {
-        this.permisison = permisison;
+    FacebookPermission(String permission, boolean isRead) {
+        this.permission = permission;
         this.isRead = isRead;
     }
 
@@ -26,6 +26,6 @@ public enum FacebookPermission {
 
     @Override
     public String toString() {
-        return permisison;
+        return permission;
     }
 }
