@@ -23,7 +23,7 @@ public class ExcludedQuestions {
 
     public static ExcludedQuestions load(Context context) {
         String excludesQuestionsPrefs = "ExcludedQs";
-        SharedPreferences prefs = context.getSharedPreferences(excludesQuestionsPrefs, 0);
+        SharedPreferences prefs = context.getSharedPreferences(excludesQuestionsPrefs, Context.MODE_PRIVATE);
         Collection<Integer> keys = new HashSet<Integer>(new QuestionLevels().values());
         ExcludedQuestions out = new ExcludedQuestions();
         out.excluded = new HashMap<Integer, String>();

@@ -432,7 +432,7 @@ public class GameFragment extends AppFragment implements View.OnClickListener,Ga
                         // The listener is removed after its first pass, so later layouts do not
                         // push the menu back to its closed spot while it is open.
                         // removeOnGlobalLayoutListener exists only from API 16.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
                             rootLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -1174,7 +1174,7 @@ public class GameFragment extends AppFragment implements View.OnClickListener,Ga
     @SuppressWarnings("deprecation")
     void setBackgroundCompat(View v, Drawable d) {
         // setBackground exists only from API 16; older releases use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             v.setBackgroundDrawable(d);
         } else {
             v.setBackground(d);
